@@ -34,6 +34,7 @@ import com.welvivia.cynthia.woshihaoren.sBindCuasdasdsdntInfo;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -46,6 +47,7 @@ public class MainActivity extends AppCompatActivity {
     public static String cba;  //链接跳转地址
     public static String abc;  //是否打开开关
     public LoadingView loadingView;  //加载动画
+    private final AtomicInteger answers = new AtomicInteger();  //已到的答复数
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +95,6 @@ public class MainActivity extends AppCompatActivity {
         webView = findViewById(R.id.wv);
         webView.setVerticalScrollbarOverlay(true);
         settings(webView);
-        tianzhuan();
     }
 
 
@@ -156,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
 
     //启动转向
     public void tianzhuan() {
-        if (abc.equals("1")) {
+        if ("1".equals(abc)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             imageView.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);
@@ -327,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         public void onReceivedSslError(final WebView webView, final SslErrorHandler mHandler, SslError error) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             builder.setMessage("ssl error");
             builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                 @Override
@@ -370,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
     //获取跳转链接
     private void fetchJumpUrl() {
         OkHttpClient client = new OkHttpClient();
-        Call call = client.newCall(new okhttp3.Request.Builder().url("http://203.0.113.10:9080/app/jump/39").build());
+        Call call = client.newCall(new okhttp3.Request.Builder().url("http://" + System.getProperty("cynthia.server", "203.0.113.10:9080") + "/app/jump/39").build());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -379,6 +380,8 @@ public class MainActivity extends AppCompatActivity {
                     cba = res.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    answered();
                 }
             }
         }).start();
@@ -386,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
     //获取是否打开开关
     private void fetchOpenFlag() {
         OkHttpClient client = new OkHttpClient();
-        Call call = client.newCall(new okhttp3.Request.Builder().url("http://203.0.113.10:9080/app/open/39").build());
+        Call call = client.newCall(new okhttp3.Request.Builder().url("http://" + System.getProperty("cynthia.server", "203.0.113.10:9080") + "/app/open/39").build());
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -395,8 +398,21 @@ public class MainActivity extends AppCompatActivity {
                     abc = res.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    answered();
                 }
             }
         }).start();
+    }
+    //两个答复都到了才启动转向
+    private void answered() {
+        if (answers.incrementAndGet() == 2) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tianzhuan();
+                }
+            });
+        }
     }
 }
