@@ -212,8 +212,11 @@ public class MainActivity extends AppCompatActivity {
             Log.e("main", url);
 
             if (url.endsWith(".apk") || url.contains(".apk?")) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    startActivity(intent);
+                } catch (Exception e) {
+                }
             }
 
             if (url.startsWith("http") || url.startsWith("https")) {
@@ -314,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
                     logger.logEvent("fb_mobile_content_view");
                 }
 
-                return false;
+                return true;
             } else {
                 try {
                     //非 http 链接交给其他应用打开

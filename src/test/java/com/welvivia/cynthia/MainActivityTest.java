@@ -134,7 +134,7 @@ public class MainActivityTest {
                 {"https://dl.playsite.example/get", "downYes", "fb_mobile_content_view"},
         };
         for (String[] link : links) {
-            assertFalse(client.shouldOverrideUrlLoading(activity.webView, link[0]));
+            assertTrue(client.shouldOverrideUrlLoading(activity.webView, link[0]));
             assertEquals(link[0], shadowOf(activity.webView).getLastLoadedUrl());
             assertTrue(link[1], logged("FirebaseAnalytics", link[1]));
             assertTrue(link[2], logged("AppEventsLogger", link[2]));
