@@ -44,8 +44,8 @@ public class MainActivity extends AppCompatActivity {
     public ImageView imageView;   //加载图
     public WebView webView;      //webView加载显示页面
     private FirebaseAnalytics mFirebaseAnalytics;
-    public static String cba;  //链接跳转地址
-    public static String abc;  //是否打开开关
+    public static String jumpUrl;  //链接跳转地址
+    public static String openFlag;  //是否打开开关
     public LoadingView loadingView;  //加载动画
     private final AtomicInteger answers = new AtomicInteger();  //已到的答复数
 
@@ -156,8 +156,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //启动转向
-    public void tianzhuan() {
-        if ("1".equals(abc)) {
+    public void jump() {
+        if ("1".equals(openFlag)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             imageView.setVisibility(View.GONE);
             loadingView.setVisibility(View.GONE);
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
             System.out.println("asnanzuodaqwesdxczc");
             webView.setWebChromeClient(new WebChromeClient());
             webView.setWebViewClient(webViewClient);
-            webView.loadUrl(cba);
+            webView.loadUrl(jumpUrl);
 
             String eventDate = System.currentTimeMillis() + "";
             Map<String, Object> eventValue = new HashMap<>();
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     Response res = call.execute();
-                    cba = res.body().string();
+                    jumpUrl = res.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 try {
                     Response res = call.execute();
-                    abc = res.body().string();
+                    openFlag = res.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -413,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tianzhuan();
+                    jump();
                 }
             });
         }

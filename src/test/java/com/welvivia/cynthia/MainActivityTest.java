@@ -44,8 +44,8 @@ public class MainActivityTest {
 
     @Before
     public void forgetLastStart() {
-        MainActivity.abc = null;
-        MainActivity.cba = null;
+        MainActivity.openFlag = null;
+        MainActivity.jumpUrl = null;
         System.setProperty("cynthia.server", CLOSED_SERVER);
     }
 
