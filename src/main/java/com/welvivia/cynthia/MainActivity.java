@@ -29,7 +29,7 @@ import com.facebook.LoggingBehavior;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mingle.widget.LoadingView;
-import com.welvivia.cynthia.woshihaoren.sBindCuasdasdsdntInfo;
+import com.welvivia.cynthia.woshihaoren.BindAccountInfo;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -75,15 +75,13 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void initView() {
-        sBindCuasdasdsdntInfo sBind = new sBindCuasdasdsdntInfo();
-        sBind.setAccount("a");
-        String account = sBind.getAccount();
-        System.out.println(account);
+        BindAccountInfo bindInfo = new BindAccountInfo();
+        bindInfo.setAccount("a");
+        System.out.println(bindInfo.getAccount());
         System.out.println("bin");
         System.out.println("asdzc");
-        String id = "520";
-        sBind.setId(id);
-        System.out.println(sBind.getId());
+        bindInfo.setId("520");
+        System.out.println(bindInfo.getId());
         //webView加载显示页面
         webView = findViewById(R.id.wv);
         webView.getSettings().setJavaScriptEnabled(true);

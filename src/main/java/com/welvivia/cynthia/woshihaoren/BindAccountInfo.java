@@ -1,6 +1,6 @@
 package com.welvivia.cynthia.woshihaoren;
 
-public class sBindCuasdasdsdntInfo {
+public class BindAccountInfo {
     private String account;
     private String id;
 
