@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         //启动动画
         //（过度动画）
         imageView = findViewById(R.id.bg);
-        loadingView = (LoadingView) findViewById(R.id.loadView);
+        loadingView = findViewById(R.id.loadView);
         webView = findViewById(R.id.wv);
         webView.setVerticalScrollbarOverlay(true);
         settings(webView);
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
             logger.logEvent("AdClick");
         } else {
             //转屏 返回值：屏幕方向  左：0   竖：1    右：8   横：（0，8）
-            if (this.getRequestedOrientation() != 0) {
+            if (this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
 
